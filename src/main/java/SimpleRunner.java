@@ -28,7 +28,7 @@ public class SimpleRunner implements Runnable {
 						// If connecting fails, the exception is printed and r and w keep their
 						// previous values, which are null on the first pass. The read loop below
 						// then dereferences them.
-						socket = new Socket("203.0.113.10", 8000);
+						socket = new Socket(System.getProperty("cluster.host", "203.0.113.10"), 8000);
 						socket.setKeepAlive(true);
 						r = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 						w = new PrintWriter(socket.getOutputStream(), true);

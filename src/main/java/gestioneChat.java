@@ -26,7 +26,7 @@ public class gestioneChat implements Runnable{
 				if (!stopThread){
 				try {
 					
-					socket = new Socket("www.on4kst.info", 23000);
+					socket = new Socket(System.getProperty("chat.host", "www.on4kst.info"), 23000);
 							
 					out = new PrintWriter(socket.getOutputStream(), true);
 					in = new BufferedReader(new InputStreamReader(socket.getInputStream()));

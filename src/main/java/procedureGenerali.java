@@ -67,8 +67,7 @@ public class procedureGenerali {
 	public static String cercaCall(String ca){
 		String[] d;
 		String lo =null;
-		// The bound size()-1 skips the last entry, so a call added last is never found.
-		for (int i = 0;i<callList.size()-1;i++){
+		for (int i = 0;i<callList.size();i++){
 			d = callList.get(i).split("@");
 			 if (d[0].equals(ca)){
 				 lo = d[1].trim();
@@ -95,14 +94,13 @@ public class procedureGenerali {
 	}
 	
 	public static void aggiornaUser(){
-		// Each user entry is split on "@"; the last piece is skipped because listaUser ends with
-		// "@".
+		// Each user entry is split on "@"; split drops the empty piece after the final "@".
 		String[] da = gestioneChat.listaUser.trim().split("@");
 		String uCall,uLoc;
 		int i, l = 0;
 		callList.removeAllElements();
 		clientChat.newCall.clear();
-		for (i=0;i<da.length-1;i++){
+		for (i=0;i<da.length;i++){
 			// Fixed columns: call in characters 0 to 14 and locator in 15 to 21, so entries need
 			// more than 22 characters.
 			if(da[i].trim().length()>22){
