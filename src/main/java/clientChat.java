@@ -594,7 +594,7 @@ public class clientChat extends JFrame {
 			new configurazione(f);
 			// After a configuration change, the user list is reloaded only if a connection is
 			// open.
-			if(!attivaConn144.isEnabled()){
+			if(connFl){
 				gestioneChat.listaUser = "";
 				rr.Send("/SH US");
 				userFl = true;
@@ -677,7 +677,7 @@ public class clientChat extends JFrame {
 		public void actionPerformed(ActionEvent e)
 		{
 			// "/Quit" is sent only if a connection was opened; the process exits either way.
-			if(!attivaConn144.isEnabled())
+			if(connFl)
 				rr.Send("/Quit");
 			System.exit(0);
 		}
