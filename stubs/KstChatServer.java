@@ -2,7 +2,8 @@
  * Stand-in for the KST chat server, so that clientChat can be tried on this machine: it is not the
  * real server. Start it from the project root with  java stubs/KstChatServer.java
  * It listens on port 23000. The stations that may log in, with their locator and name, are the
- * lines "CALL LOCATOR NAME" of stubs/kst-users.txt; the password is not checked.
+ * lines "CALL LOCATOR NAME" of stubs/kst-users.txt; the password is not checked. "DX FREQ CALL comment"
+ * (FREQ in kHz) sends every station a cluster spot, in the columns of stubs/ClusterServer.java.
  */
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class KstChatServer {
@@ -71,6 +73,7 @@ public class KstChatServer {
 			while ((riga = in.readLine()) != null) {
 				riga = riga.trim();
 				String comando = riga.toUpperCase();
+				String spot = comando.startsWith("DX ") ? spot(st, riga) : null;
 				if (comando.equals("/QUIT")) break;
 				if (st.stanza.isEmpty()) {
 					if (riga.equals("1") || riga.equals("2")) st.stanza = riga;
@@ -87,6 +90,8 @@ public class KstChatServer {
 					for (Stazione altra : inStanza(null))
 						if (altra.call.equals(d[0].toUpperCase()) && altra != st) altra.scrivi(testo);
 					st.scrivi(testo);
+				} else if (spot != null) {
+					for (Stazione altra : inStanza(null)) altra.scrivi(spot);
 				} else if (!riga.isEmpty()) {
 					String testo = rigaChat(st, riga);
 					for (Stazione altra : inStanza(st.stanza)) altra.scrivi(testo);
@@ -110,9 +115,22 @@ public class KstChatServer {
 		return l;
 	}
 
-	/** A chat line as "HHmmZ CALL NAME> text", HHmm the UTC time. */
+	/** A chat line as "HHmmZ CALL NAME> text". */
 	static String rigaChat(Stazione st, String testo) {
-		String ora = LocalTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("HHmm"));
-		return ora + "Z " + st.call + " " + st.nome + "> " + testo;
+		return ora() + " " + st.call + " " + st.nome + "> " + testo;
+	}
+
+	/** "DX FREQ CALL comment" as "DX de SPOTTER: FREQ DXCALL comment HHmmZ", or null if it does not parse. */
+	static String spot(Stazione st, String riga) {
+		String[] d = riga.substring(3).trim().split("\\s+", 3);
+		if (d.length < 2 || !d[0].matches("\\d+(\\.\\d+)?")) return null;
+		String freq = String.format(Locale.ROOT, "%.1f", Double.parseDouble(d[0]));
+		// Columns: spotter 6-12, frequency 13-25, DX call 26-38, comment 39-69, time 70-75.
+		return String.format("DX de %-6.6s:%12s %-12.12s %-30.30s %-5s", st.call, freq, d[1].toUpperCase(), d.length > 2 ? d[2] : "", ora());
+	}
+
+	/** The UTC time as HHmmZ. */
+	static String ora() {
+		return LocalTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("HHmm")) + "Z";
 	}
 }
