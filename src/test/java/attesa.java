@@ -1,8 +1,15 @@
-import java.awt.Frame;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
+
 /**
- * Helpers of the window tests: polling with a generous time-out instead of fixed sleeps.
+ * Helpers of the window tests: polling with a generous time-out instead of fixed sleeps, and
+ * finding windows and components as a user sees them.
  */
 public class attesa {
 
@@ -14,14 +21,31 @@ public class attesa {
 		}
 	}
 
-	/** Waits for the window that the program's main opened. */
-	public static <T extends Frame> T finestra(Class<T> tipo) throws InterruptedException {
+	/** Waits for a showing window of that type: the one the program's main opened, or a dialog. */
+	public static <T extends Window> T finestra(Class<T> tipo) throws InterruptedException {
 		Object[] trovata = new Object[1];
 		attendi("window " + tipo.getName(), () -> {
-			for (Frame f : Frame.getFrames())
+			for (Window f : Window.getWindows())
 				if (tipo.isInstance(f) && f.isShowing()) trovata[0] = f;
 			return trovata[0] != null;
 		});
 		return tipo.cast(trovata[0]);
+	}
+
+	/** The components of a type in a container's tree, in the order they were added. */
+	public static <T extends Component> List<T> componenti(Container c, Class<T> tipo) {
+		List<T> l = new ArrayList<T>();
+		for (Component figlio : c.getComponents()) {
+			if (tipo.isInstance(figlio)) l.add(tipo.cast(figlio));
+			if (figlio instanceof Container) l.addAll(componenti((Container) figlio, tipo));
+		}
+		return l;
+	}
+
+	/** The button, check box or radio button with that text. */
+	public static AbstractButton pulsante(Container c, String testo) {
+		for (AbstractButton b : componenti(c, AbstractButton.class))
+			if (testo.equals(b.getText())) return b;
+		throw new AssertionError(testo);
 	}
 }
