@@ -201,6 +201,7 @@ public class clientChatTest {
 		assertEquals("1", impostazione("filtro"));
 		riga("1211Z IW9ZZZ Ugo> " + cq);
 		attesa.attendi("contest line", () -> cq.equals(msg(clientChat.mod, 0)));
+		// Back to the distance filter that the other tests expect.
 		SwingUtilities.invokeAndWait(filtra::doClick);
 	}
 
