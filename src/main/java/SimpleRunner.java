@@ -10,10 +10,10 @@ import java.net.UnknownHostException;
  * one character at a time and adds each line it completes to the shared list at the top.
  */
 public class SimpleRunner implements Runnable {
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 	public BufferedReader r;
 	public PrintWriter w;
-	public int freq;
+	public volatile int freq;
 	public boolean flRun = false;
 	
 	/** Metodo run, fa partire la connessione  */
@@ -21,13 +21,13 @@ public class SimpleRunner implements Runnable {
 	public void run() {
 		Socket socket = null;
 		// flRun is never set in this class, so the loop only ends when run returns. That happens
-		// on an IOException while sending or reading.
+		// when connecting fails, on an IOException while sending or reading, and when the node
+		// closes the connection.
 		while(flRun == false ) {
 			if(stopThread == false) {
 				 try {
-						// If connecting fails, the exception is printed and r and w keep their
-						// previous values, which are null on the first pass. The read loop below
-						// then dereferences them.
+						// If connecting fails, the exception is printed and run ends stopped, so
+						// Send and shDx send nothing.
 						socket = new Socket(System.getProperty("cluster.host", "203.0.113.10"), 8000);
 						socket.setKeepAlive(true);
 						r = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -35,9 +35,19 @@ public class SimpleRunner implements Runnable {
 
 				    } catch (UnknownHostException e1) {
 						e1.printStackTrace();
+						stopThread = true;
+						return;
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						stopThread = true;
+						return;
 					}
+			} else {
+				// While stopped, wait for stopRunning to let the connection start again.
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {}
+				continue;
 			}
 			 
 			while (stopThread == false) {
@@ -54,10 +64,9 @@ public class SimpleRunner implements Runnable {
 				          dato = dato + tmp;
 				          if(tmp.equals("\n")) {
 				        	 // DX lines are sliced at fixed columns: 6-12 call, 13-25 frequency,
-				        	 // 26-38, 39-69 and 70-75. A DX line shorter than 75 characters throws
-				        	 // StringIndexOutOfBoundsException, which the IOException catch does
-				        	 // not handle.
-				        	 if(dato.startsWith("DX") ) {
+				        	 // 26-38, 39-69 and 70-75. A DX line shorter than 75 characters is not
+				        	 // a spot and goes to the list unchanged.
+				        	 if(dato.startsWith("DX") && dato.length() >= 75) {
 								String tp;
 								String d = null;
 								tp= dato.substring(6, 12);
@@ -141,7 +150,15 @@ public class SimpleRunner implements Runnable {
 				          dato="";
 						}
 					}
+			        // The node closed the connection: run ends, as on a read error.
+			        if(c == -1 && stopThread == false) {
+			        	socket.close();
+			        	return;
+			        }
 				} catch (IOException e) {
+					try {
+						socket.close();
+					} catch(IOException ie) {}
 					return;
 			    }
 			 }

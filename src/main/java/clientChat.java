@@ -636,6 +636,9 @@ public class clientChat extends JFrame {
 					userFl = false;
 					procedureGenerali.aggiornaUser();
 					procedureGenerali.callRecall.clear();
+					// The recall view shows the emptied recall list, as Rimuovi expects.
+					if(chRichiama.isSelected())
+						procedureGenerali.mostraRecall();
 					DefaultTableModel mo = (DefaultTableModel)tabelMsq.getModel();
 					// setRowCount(0) removes the blank starter row too, so the tables may then
 					// hold zero rows.
@@ -663,6 +666,8 @@ public class clientChat extends JFrame {
 						userFl = false;
 						procedureGenerali.aggiornaUser();
 						procedureGenerali.callRecall.clear();
+						if(chRichiama.isSelected())
+							procedureGenerali.mostraRecall();
 						DefaultTableModel mo = (DefaultTableModel)tabelMsq.getModel();
 						mo.setRowCount(0);
 						mo = (DefaultTableModel)tabelChat.getModel();

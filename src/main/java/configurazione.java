@@ -100,15 +100,15 @@ public class configurazione implements ActionListener {
 	public void actionPerformed(ActionEvent ae) {
 		// Any source other than Ok, meaning Annulla, closes the dialog without saving.
 		if (ae.getSource() == btnOk) {
+			// QRB must be an integer, where 0 means no limit. Empty or non-numeric text throws
+			// NumberFormatException before any setting changes, so nothing is saved and the dialog
+			// stays open.
+			procedureGenerali.maxQrb = Integer.parseInt(txtQrb.getText().trim());	
 			// The call is stored trimmed and in upper case, and the password and locator only
 			// trimmed.
 			procedureGenerali.userCall = txtUserCall.getText().trim().toUpperCase();
 			procedureGenerali.pwd = txtUserPwd.getText().trim();
 			procedureGenerali.locator = txtUserLocator.getText().trim();
-			// QRB must be an integer, where 0 means no limit. Empty or non-numeric text throws
-			// NumberFormatException before salvaXml runs, so nothing is saved and the dialog stays
-			// open.
-			procedureGenerali.maxQrb = Integer.parseInt(txtQrb.getText().trim());	
 			parseXml.salvaXml();
 			finestra.dispose();
 		}

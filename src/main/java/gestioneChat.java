@@ -11,7 +11,7 @@ import java.net.UnknownHostException;
  */
 public class gestioneChat implements Runnable{
 	
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 	public BufferedReader in ;
 	public PrintWriter out ;
 	public int freq; 
@@ -20,8 +20,8 @@ public class gestioneChat implements Runnable{
 	  @Override
 	  public void run() {
 			Socket socket = null;String dato =""; String tmp =""; String tp="";int c = 0;
-			// flRun is never set here, so the loop ends only by the return in the read error
-			// handler.
+			// flRun is never set here, so the loop ends only by a return: when connecting or reading
+			// fails, or when the server closes the connection.
 			while(!flRun){
 				if (!stopThread){
 				try {
@@ -40,6 +40,9 @@ public class gestioneChat implements Runnable{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					// No connection: the thread ends stopped, so Send and stanza send nothing.
+					stopThread = true;
+					return;
 				} catch (IOException e1) {
 					e1.printStackTrace();
 					try {
@@ -47,6 +50,8 @@ public class gestioneChat implements Runnable{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					stopThread = true;
+					return;
 				}
 				}
 				
@@ -62,13 +67,13 @@ public class gestioneChat implements Runnable{
 			    	 clientChat.msgChat.add(dato,0);
 			    	 if ((dato.trim()).length()>2) {
 			    	 // Lines starting with "DX" go to the cluster list; the substring(6, 12) call
-			    	 // needs at least 12 characters.
-			    	 if (dato.substring(0,2).equals("DX")){
+			    	 // needs at least 12 characters, so shorter ones are not spots.
+			    	 if (dato.substring(0,2).equals("DX") && dato.length() >= 12){
 			    		 String d =null;
 			    		 	tp = dato.substring(6, 12);
 							tp = tp.trim();							
 						clientChat.msgCluster.add(dato,0);
-		    	 } else if ((dato.substring(0,6)).indexOf("Z")<5 && clientChat.attCon){ //filtro chiamate di tipo hh:mmZ
+		    	 } else if ((dato.substring(0,Math.min(6,dato.length()))).indexOf("Z")<5 && clientChat.attCon){ //filtro chiamate di tipo hh:mmZ
 		    		 //estrazione body chat
 		    		 if (dato.indexOf("chat>")!= -1) {
 		    			 dato.indexOf("chat>");
@@ -88,9 +93,9 @@ public class gestioneChat implements Runnable{
 						if(tc.toUpperCase().trim().indexOf(procedureGenerali.userCall) != -1){
 								clientChat.mod_1.insertRow(0,new Object[] { tp.trim(), tc.trim(), da[0].trim()});
 								}
-										int pp = tc.indexOf("("); int po = tc.indexOf(")");
+										int pp = tc.indexOf("("); int po = tc.indexOf(")",pp);
 										if (pp != -1 && po != -1){
-											String updLoc = tc.substring(pp+1,tc.indexOf(")"));
+											String updLoc = tc.substring(pp+1,po);
 											// With filtro other than 1 the sender is matched by
 											// distance; with 1 it is checked against the contest
 											// log.
@@ -113,12 +118,12 @@ public class gestioneChat implements Runnable{
 														int di =procedureGenerali.calcolaDistanza(procedureGenerali.locator, newLoc);
 														if (procedureGenerali.maxQrb>0){
 															if (procedureGenerali.maxQrb > di){
-																procedureGenerali.callList.add((da[1].trim())+"@"+newLoc);
 																procedureGenerali.aggiornaUser();
+																procedureGenerali.callList.add((da[1].trim())+"@"+newLoc);
 																clientChat.mod.insertRow(0,
 																	new Object[] { tp.trim(), tc.trim(), da[0].trim() });}
-														} else {procedureGenerali.callList.add((da[1].trim())+"@"+newLoc);
-																procedureGenerali.aggiornaUser();
+														} else {procedureGenerali.aggiornaUser();
+																procedureGenerali.callList.add((da[1].trim())+"@"+newLoc);
 																clientChat.mod.insertRow(0,
 																	new Object[] { tp.trim(), tc.trim(), da[0].trim() });}																
 									            }}
@@ -148,13 +153,20 @@ public class gestioneChat implements Runnable{
 						}
 			    	 procedureGenerali.salvaSpot(dato);
 			    	 dato ="";
-			     }}   } catch (IOException e) {
+			     }}
+			     // The server closed the connection: the thread ends, as on a read error.
+			     if (c == -1 && !stopThread) {socket.close(); return;}
+			     } catch (IOException e) {
 					if (e.getMessage()!= null) {
 					try {
 						procedureGenerali.salvaLog("GestioneChat: "+e.getClass().getName()+" : "+e.getMessage());
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}}
+					try {
+						socket.close();
+					} catch (IOException e1) {
+					}
 					return;
 				}
 				

@@ -174,10 +174,10 @@ public static int calcolaDistanza (String myLoc,String youLoc) {
  * Returns how many rows in the log table match the call; 0 on any error.
  */
 public static int verificaCallContest(String ca) throws IOException{
-	int idP = 0; 
+	int idP = 0; Connection con = null;
 	try {
 		Class.forName("org.sqlite.JDBC");
-		Connection con =
+		con =
 		DriverManager.getConnection("jdbc:sqlite:"+path+nomeDb);
 		String que = "select count(*) as tot from log" + " where CALL = ?";
 		PreparedStatement st = con.prepareStatement(que);
@@ -187,6 +187,10 @@ public static int verificaCallContest(String ca) throws IOException{
 		} catch (Exception e) {
 			if (e.getMessage()!= null) {
 			salvaLog("verificaCallContest: "+e.getClass().getName()+" : "+e.getMessage());}
+			// Closing the connection also closes its statement and result set.
+			try {
+				if (con != null) con.close();
+			} catch (Exception e1) {}
 			}
 	return idP;
 }
@@ -197,10 +201,10 @@ public static int verificaCallContest(String ca) throws IOException{
  */
 public static String trovaLocatore(String pv) throws IOException{
 	
-	 String idP = null; 
+	 String idP = null; Connection con = null;
 	try {
 		Class.forName("org.sqlite.JDBC");
-		Connection con =
+		con =
 		DriverManager.getConnection("jdbc:sqlite:dxcc");
 		ResultSet ri=null;
 		String que = "select CALL,LOCATORE from LOC_CALL" + " where CALL = ? ORDER BY QTA DESC";
@@ -212,6 +216,9 @@ public static String trovaLocatore(String pv) throws IOException{
 		} catch (Exception e) {
 			if (e.getMessage()!= null) {
 			salvaLog("trovaLocatore: "+e.getClass().getName()+" : "+e.getMessage());}
+			try {
+				if (con != null) con.close();
+			} catch (Exception e1) {}
 			}
 	return idP;
 }

@@ -48,4 +48,20 @@ public class attesa {
 			if (testo.equals(b.getText())) return b;
 		throw new AssertionError(testo);
 	}
+
+	/** Runs a reader against 127.0.0.2, where nothing listens: it must end, with no uncaught exception. */
+	public static void senzaServer(Runnable lettore, String proprieta) throws InterruptedException {
+		String host = System.getProperty(proprieta);
+		System.setProperty(proprieta, "127.0.0.2");
+		Throwable[] errore = new Throwable[1];
+		Thread t = new Thread(lettore);
+		t.setUncaughtExceptionHandler((th, e) -> errore[0] = e);
+		try {
+			t.start();
+			t.join(20000);
+		} finally {
+			System.setProperty(proprieta, host);
+		}
+		if (t.isAlive() || errore[0] != null) throw new AssertionError("reader without a server", errore[0]);
+	}
 }

@@ -62,7 +62,7 @@ public class clientChatTest {
 			server.setSoTimeout(20000);
 			clientChat.main(new String[0]);
 			f = attesa.finestra(clientChat.class);
-			// The connection stays open until the end, since a closed one keeps the reader looping.
+			// The connection stays open until the end, since a closed one ends the reader.
 			s = server.accept();
 		}
 		s.setSoTimeout(20000);
@@ -123,6 +123,31 @@ public class clientChatTest {
 		String dx = "DX de IK0ABC:    144300.0 IZ0XYZ       tropo                          1202Z";
 		riga(dx);
 		attesa.attendi("cluster line", () -> clientChat.msgCluster.getItemCount() > 0 && dx.equals(clientChat.msgCluster.getItem(0)));
+
+		// Short lines, and a ")" before the "(", leave the reader running.
+		riga("Hi!");
+		riga("DX ok");
+		riga("1203Z IK0ABC Mario> ok :) ci sentiamo (JN63FV)");
+		attesa.attendi("chat line after short ones", () -> "ok :) ci sentiamo (JN63FV)".equals(msg(clientChat.mod, 0)));
+	}
+
+	@Test
+	public void serverAssenteOChiuso() throws Exception {
+		collegato();
+		// No server answers: the reader ends, stopped, so sending does nothing.
+		gestioneChat senzaServer = new gestioneChat();
+		attesa.senzaServer(senzaServer, "chat.host");
+		senzaServer.Send("/Quit");
+
+		// The server closes the connection: the reader ends instead of reading the end of it again.
+		try (ServerSocket server = new ServerSocket(23000, 5, InetAddress.getByName("127.0.0.1"))) {
+			server.setSoTimeout(20000);
+			Thread chiuso = new Thread(new gestioneChat());
+			chiuso.start();
+			server.accept().shutdownOutput();
+			chiuso.join(20000);
+			assertFalse(chiuso.isAlive());
+		}
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Map;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -42,7 +47,7 @@ public class clientPacketTest {
 		finestra = f;
 	}
 
-	/** Takes the client's connection, which stays open until the end: a closed one keeps the reader looping. */
+	/** Takes the client's connection, which stays open until the end: a closed one ends the reader. */
 	private static void accetta() throws Exception {
 		Socket s = server.accept();
 		s.setSoTimeout(20000);
@@ -72,6 +77,12 @@ public class clientPacketTest {
 		JTextField testo = attesa.componenti(finestra, JTextField.class).get(0);
 		SwingUtilities.invokeAndWait(() -> { testo.setText("SH/WWV"); finestra.btnSend.doClick(); });
 		assertEquals("SH/WWV", in.readLine());
+
+		// A DX line too short to slice is shown as it is, and the next spot still arrives.
+		out.print("DX de IK0ABC: 50110.0 EA8AA\r\n" + spot("144330.0", "IZ1AAA", "ms"));
+		out.flush();
+		attesa.attendi("spot after a short DX line", () -> clientPacket.list.getItem(0).contains("IZ1AAA"));
+		assertEquals("DX de IK0ABC: 50110.0 EA8AA\r\n", clientPacket.list.getItem(1));
 	}
 
 	@Test
@@ -83,6 +94,10 @@ public class clientPacketTest {
 		out.print("\r\n");
 		out.flush();
 		attesa.attendi("connection closed", () -> clientPacket.list.getItemCount() > 0 && "Connessione chiusa!".equals(clientPacket.list.getItem(0)));
+		// While stopped, the runner waits instead of spinning.
+		long cpu = cpuDelRunner();
+		Thread.sleep(500);
+		assertTrue(cpuDelRunner() - cpu < 100000000L);
 
 		SwingUtilities.invokeAndWait(finestra.btnCon::doClick);
 		assertEquals(0, clientPacket.list.getItemCount());
@@ -90,5 +105,34 @@ public class clientPacketTest {
 		out.print(spot("144320.0", "IZ5DEF", "ms"));
 		out.flush();
 		attesa.attendi("spot on the new connection", () -> clientPacket.list.getItemCount() == 1 && clientPacket.list.getItem(0).contains("IZ5DEF"));
+	}
+
+	/** CPU time in ns of the window's runner thread. */
+	private static long cpuDelRunner() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (e.getClassName().equals("SimpleRunner")) return ManagementFactory.getThreadMXBean().getThreadCpuTime(t.getKey().getId());
+		throw new AssertionError("no runner thread");
+	}
+
+	@Test
+	public void nodoAssenteOChiuso() throws Exception {
+		collegato();
+		// No node answers: the runner ends, stopped, so sending does nothing.
+		SimpleRunner senzaNodo = new SimpleRunner();
+		attesa.senzaServer(senzaNodo, "cluster.host");
+		senzaNodo.Send("SH/DX");
+
+		// The node closes the connection: the runner closes its side instead of sending the call again.
+		Thread chiuso = new Thread(new SimpleRunner());
+		chiuso.start();
+		Socket s = server.accept();
+		s.setSoTimeout(20000);
+		BufferedReader nodo = new BufferedReader(new InputStreamReader(s.getInputStream()));
+		nodo.readLine();
+		s.shutdownOutput();
+		assertNull(nodo.readLine());
+		chiuso.join(20000);
+		assertFalse(chiuso.isAlive());
 	}
 }
