@@ -1,4 +1,3 @@
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -30,7 +29,6 @@ public class procedureGenerali {
 	public static void salvaLog(String dato) throws IOException{
 		String nomeFile = "errorlog";
 		try {
-			new File(nomeFile+".txt");
 			FileOutputStream fos = new FileOutputStream(nomeFile+".txt",true);
 			//Per scrivere nel file abbiamo bisogno di un PrintWriter
 			PrintWriter scrivi = new PrintWriter(fos);
@@ -41,14 +39,12 @@ public class procedureGenerali {
 			scrivi.close();
 
 		} catch (IOException e) {
-			e.getMessage();
 		}
 	}	
 	//metodo per scrivere nel file delle Spot del Cluster();
 	public static void salvaSpot(String datoQso) throws IOException{
 		String nomeFile = "spot"; 
 		try {
-			new File(nomeFile+".txt");
 			FileOutputStream fos = new FileOutputStream(nomeFile+".txt",true);
 			//Per scrivere nel file abbiamo bisogno di un PrintWriter
 			PrintWriter scrivi = new PrintWriter(fos);
@@ -66,15 +62,13 @@ public class procedureGenerali {
 	
 	public static String cercaCall(String ca){
 		String[] d;
-		String lo =null;
 		for (int i = 0;i<callList.size();i++){
 			d = callList.get(i).split("@");
 			 if (d[0].equals(ca)){
-				 lo = d[1].trim();
-				 return lo;
+				 return d[1].trim();
 			 }
 		}
-		return lo;
+		return null;
 	}
 	
 	public static void aggRecall(String d){
@@ -83,7 +77,6 @@ public class procedureGenerali {
 	}
 
 	public static void mostraRecall(){
-		int l =0;
 		clientChat.newCall.clear();
 		for (int i = 0;i<callRecall.size();i++){
 		
@@ -97,7 +90,7 @@ public class procedureGenerali {
 		// Each user entry is split on "@"; split drops the empty piece after the final "@".
 		String[] da = gestioneChat.listaUser.trim().split("@");
 		String uCall,uLoc;
-		int i, l = 0;
+		int i;
 		callList.removeAllElements();
 		clientChat.newCall.clear();
 		for (i=0;i<da.length;i++){
@@ -111,12 +104,10 @@ public class procedureGenerali {
 				if (procedureGenerali.maxQrb > dista){
 					clientChat.newCall.add((uCall.trim())+" - "+uLoc.trim());
 					callList.add((uCall.trim())+"@"+uLoc.trim());
-					l++;
 				} 
 			} else {
 				clientChat.newCall.add((uCall.trim())+" - "+uLoc.trim());
 				callList.add((uCall.trim())+"@"+uLoc.trim());
-				l++;
 			}
 		}}
 	}
@@ -127,7 +118,6 @@ public class procedureGenerali {
  */
 public static int calcolaDistanza (String myLoc,String youLoc) {
 		
-		double Pi = 3.14159265358979;
 		double Rt=6372.7955; //Raggio terrestre (Km)
 		double X=0; double Y=0; int totale = 0;
 		
@@ -153,11 +143,11 @@ public static int calcolaDistanza (String myLoc,String youLoc) {
 		double lonYouCall = ((re[0]-65)*20 + (re[2]-48)*2 + ((re[4]-65+0.5)/12) - 180);
 		double latYouCall = ((re[1]-65)*10 + (re[3]-48) + ((re[5]-65+0.5)/24) - 90);
 		
-		lonMyCall = lonMyCall*Pi/180;
-		latMyCall = latMyCall*Pi/180;
+		lonMyCall = lonMyCall*Math.PI/180;
+		latMyCall = latMyCall*Math.PI/180;
 
-		lonYouCall = lonYouCall*Pi/180;
-		latYouCall = latYouCall*Pi/180;
+		lonYouCall = lonYouCall*Math.PI/180;
+		latYouCall = latYouCall*Math.PI/180;
 		
 		X = (Math.sin(latMyCall)*Math.sin(latYouCall)+Math.cos(latMyCall)*Math.cos(latYouCall)*Math.cos(lonYouCall-lonMyCall));
 		// Computes arccos(X) through atan; X rounding to exactly 1 or -1 makes the square root 0.
