@@ -69,20 +69,19 @@ public class gestioneChat implements Runnable{
 			    	 // Lines starting with "DX" go to the cluster list; the substring(6, 12) call
 			    	 // needs at least 12 characters, so shorter ones are not spots.
 			    	 if (dato.substring(0,2).equals("DX") && dato.length() >= 12){
-			    		 String d =null;
 			    		 	tp = dato.substring(6, 12);
 							tp = tp.trim();							
 						clientChat.msgCluster.add(dato,0);
 		    	 } else if ((dato.substring(0,Math.min(6,dato.length()))).indexOf("Z")<5 && clientChat.attCon){ //filtro chiamate di tipo hh:mmZ
 		    		 //estrazione body chat
 		    		 if (dato.indexOf("chat>")!= -1) {
-		    			 dato.indexOf("chat>");
+		    			 // Lines holding "chat>" go to no table.
 		    		 } else { 
 		    			tp = dato.trim(); 
 						// p is the position of the first ">", which ends the sender header of a
 						// chat line.
 						int p = dato.indexOf(">");
-						if (p != -1) {int y = (dato.length())-p;
+						if (p != -1) {
 						String[] da = tp.split(" ");//da[0]=tempo; da[1]=nominativo
 						// Keeps the text after the first "Z" in the header, up to and including
 						// ">".
@@ -95,7 +94,6 @@ public class gestioneChat implements Runnable{
 								}
 										int pp = tc.indexOf("("); int po = tc.indexOf(")",pp);
 										if (pp != -1 && po != -1){
-											String updLoc = tc.substring(pp+1,po);
 											// With filtro other than 1 the sender is matched by
 											// distance; with 1 it is checked against the contest
 											// log.
