@@ -2,7 +2,6 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.List;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -187,12 +186,9 @@ public class clientChat extends JFrame {
 		tabelChat.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent x){
-				JTable tb = (JTable)x.getSource();
-				Point p = x.getPoint();
-				tb.rowAtPoint(p);
-				// A double click reads the selected row, not the row under the pointer;
-				// rowAtPoint's result is discarded. With row selection disabled, getSelectedRow
-				// may return -1, and getValueAt(-1, 0) then throws.
+				// A double click reads the selected row, not the row under the pointer. With row
+				// selection disabled, getSelectedRow may return -1, and getValueAt(-1, 0) then
+				// throws.
 				if(x.getClickCount() == 2){
 					String tmp = (String) tabelChat.getValueAt(tabelChat.getSelectedRow(), 0);
 					// Only the first space-separated token of the call cell is kept, e.g. "IK0ABC
@@ -226,9 +222,6 @@ public class clientChat extends JFrame {
 		tabelMsq.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent x){
-				JTable tb = (JTable)x.getSource();
-				Point p = x.getPoint();
-				tb.rowAtPoint(p);
 				// Same rule as the chat table: the selected row is used, and a value of -1 makes
 				// getValueAt throw.
 				if(x.getClickCount() == 2){
@@ -327,7 +320,7 @@ public class clientChat extends JFrame {
 				// dash, trimmed, becomes the target, e.g. "IK0ABC - JN61" gives "/CQ IK0ABC ".
 				int aa = newCall.getSelectedIndex();
 				if(aa > -1){
-					String tm = (String)newCall.getSelectedItem();
+					String tm = newCall.getSelectedItem();
 					String ty[] = tm.split("-");
 					txtMsg.setText("/CQ "+ty[0].trim()+" ");
 					txtMsg.requestFocus();
@@ -339,7 +332,7 @@ public class clientChat extends JFrame {
 			public void actionPerformed(ActionEvent e){
 				int aa = newCall.getSelectedIndex();
 				if(aa > -1){
-					String tm = (String)newCall.getSelectedItem();
+					String tm = newCall.getSelectedItem();
 					procedureGenerali.aggRecall(tm);
 				}
 			}
@@ -347,7 +340,6 @@ public class clientChat extends JFrame {
 		popRimuovi = new JMenuItem("Rimuovi");
 		popRimuovi.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				newCall.getSelectedItem();
 				// The selected index is used directly as an index into
 				// procedureGenerali.callRecall, so this is only valid while the list shows exactly
 				// the recall entries in the same order; this item is enabled only after the recall
