@@ -49,7 +49,7 @@ public class clientChat extends JFrame {
 
 	private JCheckBoxMenuItem attivaConn50;
 	private JCheckBoxMenuItem attivaConn144;
-	private JMenuItem disconnetti;
+	private JMenuItem cambiaChat;
 	public static JTable tabelChat;
 	public static JTable tabelMsq;
 	private JButton btnSend;
@@ -481,7 +481,7 @@ public class clientChat extends JFrame {
 					// configuration.
 					abilitaMacro();
 					panMacro.setEnabled(true);
-					disconnetti.setEnabled(true);
+					cambiaChat.setEnabled(true);
 					chRichiama.setEnabled(true);
 				}
 			}
@@ -511,19 +511,19 @@ public class clientChat extends JFrame {
 					procedureGenerali.aggiornaUser();
 					abilitaMacro();
 					panMacro.setEnabled(true);
-					disconnetti.setEnabled(true);
+					cambiaChat.setEnabled(true);
 					chRichiama.setEnabled(true);
 				}
 			}
 		});
-		disconnetti = new JMenuItem("Cambia Chat");
-		disconnetti.setEnabled(false);
+		cambiaChat = new JMenuItem("Cambia Chat");
+		cambiaChat.setEnabled(false);
 		JMenuItem esci = new JMenuItem("Exit");
 		menuFile.add(attivaConn50);
 		menuFile.addSeparator();
 		menuFile.add(attivaConn144);
 		menuFile.addSeparator();
-		menuFile.add(disconnetti);
+		menuFile.add(cambiaChat);
 		menuFile.addSeparator();
 		menuFile.add(esci);
 		JMenu menuConfig = new JMenu("Configura");
@@ -553,7 +553,7 @@ public class clientChat extends JFrame {
 		barraMenu.add(menuFile);
 		barraMenu.add(menuConfig);
 		esci.addActionListener(new ExitActionListener());
-		disconnetti.addActionListener(new DiscActionListener());
+		cambiaChat.addActionListener(new CambiaChatActionListener());
 		datiConn.addActionListener(new SetActionListener(this));
 		setMacro.addActionListener(new MacroActionListener(this));
 		return barraMenu;
@@ -601,7 +601,7 @@ public class clientChat extends JFrame {
 		}
 	}
 
-	protected class DiscActionListener implements ActionListener{
+	protected class CambiaChatActionListener implements ActionListener{
 		public void actionPerformed(ActionEvent e)
 		{
 			// Switching rooms does nothing unless connected. The menu state is flipped to the
