@@ -44,8 +44,8 @@ public class clientChat extends JFrame {
 	public static List msgCluster;
 	public static boolean attCon = false;
 	public static boolean userFl = false;
-	final gestioneChat rr = new  gestioneChat();
-	final Thread tt = new Thread(rr); 
+	final gestioneChat chat = new  gestioneChat();
+	final Thread threadChat = new Thread(chat); 
 
 	private JCheckBoxMenuItem attivaConn50;
 	private JCheckBoxMenuItem attivaConn144;
@@ -133,7 +133,7 @@ public class clientChat extends JFrame {
 				{
 				case KeyEvent.VK_ENTER :
 					if(!txtMsg.getText().trim().isEmpty()) {
-						rr.Send(txtMsg.getText().trim());
+						chat.Send(txtMsg.getText().trim());
 						txtMsg.setText("");
 						txtMsg.requestFocus();
 					}
@@ -158,7 +158,7 @@ public class clientChat extends JFrame {
 		btnSend.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if(!txtMsg.getText().trim().isEmpty()) {
-					rr.Send(txtMsg.getText().trim());
+					chat.Send(txtMsg.getText().trim());
 					txtMsg.setText("");
 					txtMsg.requestFocus();
 				}
@@ -399,7 +399,7 @@ public class clientChat extends JFrame {
 						// The user list is cleared before asking the server for it again, so
 						// aggiornaUser sees only the new reply.
 						gestioneChat.listaUser = "";
-						rr.Send("/SH US");
+						chat.Send("/SH US");
 						// userFl marks the window in which incoming lines are treated as the user
 						// list; the sleep blocks the event thread for 700 ms while the receiving
 						// thread fills it.
@@ -437,9 +437,9 @@ public class clientChat extends JFrame {
 				filtraContest.setEnabled(false);
 			else
 				lbInfo4.setText(procedureGenerali.nomeDb.trim());
-			// The chat thread is started only with a valid configuration, so rr.Send before this
+			// The chat thread is started only with a valid configuration, so chat.Send before this
 			// point has no running connection.
-			tt.start();
+			threadChat.start();
 		}
 	}
 
@@ -454,7 +454,7 @@ public class clientChat extends JFrame {
 				if(e.getStateChange() != ItemEvent.DESELECTED && !connFl){
 					connFl = true;
 					// Room "1" is the 50/70 MHz chat; the 144 listener uses "2".
-					rr.stanza("1");
+					chat.stanza("1");
 					attivaConn50.setEnabled(false);
 					attivaConn144.setEnabled(false);
 					lbInfo.setText("CHAT: 50/70 MHz");
@@ -467,7 +467,7 @@ public class clientChat extends JFrame {
 						Thread.sleep(500);
 					} catch (InterruptedException e1) {
 					}
-					rr.Send("/SH US");
+					chat.Send("/SH US");
 					// userFl is raised only after the request is sent, and stays up for 500 ms,
 					// while replies are captured as the user list.
 					userFl = true;
@@ -491,7 +491,7 @@ public class clientChat extends JFrame {
 			public void itemStateChanged(ItemEvent e){
 				if(e.getStateChange() != ItemEvent.DESELECTED && !connFl){
 					connFl = true;
-					rr.stanza("2");
+					chat.stanza("2");
 					attivaConn144.setEnabled(false);
 					attivaConn50.setEnabled(false);
 					lbInfo.setText("CHAT: 144/432 MHz");
@@ -501,7 +501,7 @@ public class clientChat extends JFrame {
 						Thread.sleep(500);
 					} catch (InterruptedException e1) {
 					}
-					rr.Send("/SH US");
+					chat.Send("/SH US");
 					userFl = true;
 					try {
 						Thread.sleep(500);
@@ -588,7 +588,7 @@ public class clientChat extends JFrame {
 			// open.
 			if(connFl){
 				gestioneChat.listaUser = "";
-				rr.Send("/SH US");
+				chat.Send("/SH US");
 				userFl = true;
 				try {
 					Thread.sleep(700);
@@ -613,13 +613,13 @@ public class clientChat extends JFrame {
 					attivaConn50.setSelected(true);
 					attivaConn144.setSelected(false);
 					lbInfo.setText("CHAT: 50 MHz");
-					rr.Send("/CHAT 50");
+					chat.Send("/CHAT 50");
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e1) {
 					}
 					gestioneChat.listaUser = "";
-					rr.Send("/SH US");
+					chat.Send("/SH US");
 					userFl = true;
 					try {
 						Thread.sleep(500);
@@ -643,13 +643,13 @@ public class clientChat extends JFrame {
 						System.out.println("50");
 						attivaConn50.setSelected(false);
 						attivaConn144.setSelected(true);
-						rr.Send("/CHAT 144");
+						chat.Send("/CHAT 144");
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e1) {
 						}
 						gestioneChat.listaUser = "";
-						rr.Send("/SH US");
+						chat.Send("/SH US");
 						userFl = true;
 						try {
 							Thread.sleep(500);
@@ -675,7 +675,7 @@ public class clientChat extends JFrame {
 		{
 			// "/Quit" is sent only if a connection was opened; the process exits either way.
 			if(connFl)
-				rr.Send("/Quit");
+				chat.Send("/Quit");
 			System.exit(0);
 		}
 	}

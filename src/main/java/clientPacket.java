@@ -63,8 +63,8 @@ public class clientPacket extends JFrame {
 		fl = 0;
 		// There is one runner and one thread for the whole window, because a Thread can be started
 		// only once. Later reconnects go through stopRunning instead of start.
-		final SimpleRunner rr = new SimpleRunner();
-		final Thread tt = new Thread(rr);
+		final SimpleRunner cluster = new SimpleRunner();
+		final Thread threadCluster = new Thread(cluster);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setBounds(100, 100, 681, 409);
 		contentPane = new JPanel();
@@ -80,7 +80,7 @@ public class clientPacket extends JFrame {
 		btnSend = new JButton("Send");
 		btnSend.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				rr.Send(txtTesto.getText());
+				cluster.Send(txtTesto.getText());
 			}
 		});
 		btnSend.setBounds(566, 337, 89, 23);
@@ -98,14 +98,14 @@ public class clientPacket extends JFrame {
 					btnSend.setEnabled(true);
 					btnPulisci.setEnabled(true);
 					btnShdx.setEnabled(true);
-					tt.start();
+					threadCluster.start();
 				}else if(fl == 1){
 					fl=2;
 					btnCon.setText("Connetti");
 					btnSend.setEnabled(false);
 					btnPulisci.setEnabled(false);
 					btnShdx.setEnabled(false);
-					rr.stopRunning();
+					cluster.stopRunning();
 				} else{
 					fl=1;
 					btnCon.setText("Disconnetti");
@@ -115,7 +115,7 @@ public class clientPacket extends JFrame {
 					// On reconnect the list is cleared before stopRunning flips the runner back
 					// on.
 					list.clear();
-					rr.stopRunning();
+					cluster.stopRunning();
 				}
 			}
 		});
@@ -136,7 +136,7 @@ public class clientPacket extends JFrame {
 	    btnShdx = new JButton("SH/DX");
 	    btnShdx.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent arg0) {
-                rr.shDx(filtroSpot);
+                cluster.shDx(filtroSpot);
             }
         });
 	    btnShdx.setBounds(467, 11, 89, 23);
@@ -154,7 +154,7 @@ public class clientPacket extends JFrame {
             		opt50.setSelected(false);
             		opt144.setSelected(false);
             		opt432.setSelected(false);
-            		rr.freqFilter(0);
+            		cluster.freqFilter(0);
             	}
             }
         });
@@ -171,7 +171,7 @@ public class clientPacket extends JFrame {
             		optFreq.setSelected(false);
             		opt144.setSelected(false);
             		opt432.setSelected(false);
-            		rr.freqFilter(50);
+            		cluster.freqFilter(50);
             	}
             }
         });
@@ -186,7 +186,7 @@ public class clientPacket extends JFrame {
 	    			opt50.setSelected(false);
 	    			optFreq.setSelected(false);
 	    			opt432.setSelected(false);
-                    rr.freqFilter(144);
+                    cluster.freqFilter(144);
 	    		}
 	    	}
         });
@@ -201,7 +201,7 @@ public class clientPacket extends JFrame {
         			opt50.setSelected(false);
         			opt144.setSelected(false);
         			optFreq.setSelected(false);
-                    rr.freqFilter(432);
+                    cluster.freqFilter(432);
         		}
         	}
         });
