@@ -51,7 +51,7 @@ public class clientChat extends JFrame {
 	private JCheckBoxMenuItem attivaConn144;
 	private JMenuItem cambiaChat;
 	public static JTable tabelChat;
-	public static JTable tabelMsq;
+	public static JTable tabelMsg;
 	private JButton btnSend;
 	private JCheckBoxMenuItem filtraContest;
 	public static DefaultTableModel mod;
@@ -210,31 +210,31 @@ public class clientChat extends JFrame {
 		testaCo.add("ora");
 		Vector<Vector<String>> datiRi = leggiRiga();
 		mod_1 = new DefaultTableModel(datiRi, testaCo);
-		tabelMsq = new JTable(mod_1);
-		tabelMsq.setFont(new Font("Tahoma", Font.PLAIN, 13));
-		tabelMsq.setRowSelectionAllowed(false);                                      
-		tabelMsq.setDefaultRenderer(Object.class, new AlternateRowsColor()); 
-		tabelMsq.setBounds(21, 234, 566, 158);        
-		tabelMsq.getColumnModel().getColumn(0).setResizable(false);
-		tabelMsq.getColumnModel().getColumn(0).setPreferredWidth(100);
-		tabelMsq.getColumnModel().getColumn(1).setPreferredWidth(450);
-		tabelMsq.getColumnModel().getColumn(2).setPreferredWidth(5);
-		tabelMsq.addMouseListener(new MouseAdapter() {
+		tabelMsg = new JTable(mod_1);
+		tabelMsg.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		tabelMsg.setRowSelectionAllowed(false);                                      
+		tabelMsg.setDefaultRenderer(Object.class, new AlternateRowsColor()); 
+		tabelMsg.setBounds(21, 234, 566, 158);        
+		tabelMsg.getColumnModel().getColumn(0).setResizable(false);
+		tabelMsg.getColumnModel().getColumn(0).setPreferredWidth(100);
+		tabelMsg.getColumnModel().getColumn(1).setPreferredWidth(450);
+		tabelMsg.getColumnModel().getColumn(2).setPreferredWidth(5);
+		tabelMsg.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent x){
 				// Same rule as the chat table: the selected row is used, and a value of -1 makes
 				// getValueAt throw.
 				if(x.getClickCount() == 2){
-					String tmp = (String) tabelMsq.getValueAt(tabelMsq.getSelectedRow(), 0);
+					String tmp = (String) tabelMsg.getValueAt(tabelMsg.getSelectedRow(), 0);
 					String[] dd = tmp.split(" ");
 					txtMsg.setText("/CQ "+dd[0]+" ");
 					addMouseMotionListener(this);
 					txtMsg.requestFocus();
-					tabelMsq.updateUI();
+					tabelMsg.updateUI();
 				}
 			}
 		});
-		JScrollPane scrollTab_1 = new JScrollPane(tabelMsq);
+		JScrollPane scrollTab_1 = new JScrollPane(tabelMsg);
 		scrollTab_1.setBounds(10, 333, 694, 172);
 		contentPane.add(scrollTab_1);
 		lbInfo = new JLabel("CHAT: ");
@@ -631,7 +631,7 @@ public class clientChat extends JFrame {
 					// The recall view shows the emptied recall list, as Rimuovi expects.
 					if(chRichiama.isSelected())
 						procedureGenerali.mostraRecall();
-					DefaultTableModel mo = (DefaultTableModel)tabelMsq.getModel();
+					DefaultTableModel mo = (DefaultTableModel)tabelMsg.getModel();
 					// setRowCount(0) removes the blank starter row too, so the tables may then
 					// hold zero rows.
 					mo.setRowCount(0);
@@ -660,7 +660,7 @@ public class clientChat extends JFrame {
 						procedureGenerali.callRecall.clear();
 						if(chRichiama.isSelected())
 							procedureGenerali.mostraRecall();
-						DefaultTableModel mo = (DefaultTableModel)tabelMsq.getModel();
+						DefaultTableModel mo = (DefaultTableModel)tabelMsg.getModel();
 						mo.setRowCount(0);
 						mo = (DefaultTableModel)tabelChat.getModel();
 						mo.setRowCount(0);
