@@ -377,7 +377,7 @@ public class clientChat extends JFrame {
 		msgChat.setVisible(true);
 		// The XML configuration must be loaded here, before the checks below read
 		// procedureGenerali.filtro, userCall and nomeDb.
-		parseXml.main();
+		parseXml.leggiXml();
 		btnMacro_1.setEnabled(false);
 		btnMacro_2.setEnabled(false);
 		btnMacro_3.setEnabled(false);

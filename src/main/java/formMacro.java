@@ -170,7 +170,7 @@ public class formMacro implements ActionListener {
 			procedureGenerali.txtMacro_2 = txtMacro_2.getText().trim().toUpperCase();
 			procedureGenerali.txtMacro_3 = txtMacro_3.getText().trim().toUpperCase();
 			procedureGenerali.txtMacro_4 = txtMacro_4.getText().trim().toUpperCase();
-			parseXml.salvaMacroXml();
+			parseXml.salvaXml();
 			finestra.dispose();
 			} else { finestra.dispose(); }
 		}

@@ -15,7 +15,7 @@ public class parseXml {
 	private static final String nomeFile = "configurazione.xml";
 
 	/** Loads every setting of the chat client. */
-	public static void main() {
+	public static void leggiXml() {
 		Properties p = leggi();
 		procedureGenerali.userCall = p.getProperty("userCall", "");
 		procedureGenerali.pwd = p.getProperty("pwd", "");
@@ -60,11 +60,6 @@ public class parseXml {
 		} catch (IOException e) {
 			errore("salvaXml", e);
 		}
-	}
-
-	/** The macros live in the same file, which is always written whole. */
-	public static void salvaMacroXml() {
-		salvaXml();
 	}
 
 	private static Properties leggi() {

@@ -49,7 +49,7 @@ public class clientChatTest {
 		if (finestra != null) return;
 		System.setProperty("chat.host", "127.0.0.1");
 		new File("configurazione.xml").delete();
-		parseXml.main();
+		parseXml.leggiXml();
 		procedureGenerali.userCall = "IK0XYZ";
 		procedureGenerali.pwd = "segreta";
 		procedureGenerali.locator = "JN61FV";

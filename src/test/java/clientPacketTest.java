@@ -35,7 +35,7 @@ public class clientPacketTest {
 	private static synchronized void collegato() throws Exception {
 		if (finestra != null) return;
 		System.setProperty("cluster.host", "127.0.0.1");
-		parseXml.main();
+		parseXml.leggiXml();
 		procedureGenerali.userCall = "IK0XYZ";
 		parseXml.salvaXml();
 		server = new ServerSocket(8000, 5, InetAddress.getByName("127.0.0.1"));

@@ -8,7 +8,7 @@ public class parseXmlTest {
 
 	@Test
 	public void impostazioniSalvateTornanoAlRiavvio() {
-		parseXml.main();
+		parseXml.leggiXml();
 		procedureGenerali.userCall = "IK0XYZ";
 		procedureGenerali.pwd = "segreta";
 		procedureGenerali.locator = "JN61FV";
@@ -22,12 +22,12 @@ public class parseXmlTest {
 		procedureGenerali.txtMacro_2 = "";
 		procedureGenerali.txtMacro_3 = "73";
 		procedureGenerali.txtMacro_4 = "QRZ?";
-		parseXml.salvaMacroXml();
+		parseXml.salvaXml();
 
 		procedureGenerali.userCall = procedureGenerali.pwd = procedureGenerali.locator = procedureGenerali.nomeDb = null;
 		procedureGenerali.txtMacro_1 = procedureGenerali.txtMacro_3 = procedureGenerali.txtMacro_4 = null;
 		procedureGenerali.maxQrb = procedureGenerali.filtro = procedureGenerali.setMacro_1 = procedureGenerali.setMacro_3 = 0;
-		parseXml.main();
+		parseXml.leggiXml();
 		assertEquals("IK0XYZ", procedureGenerali.userCall);
 		assertEquals("segreta", procedureGenerali.pwd);
 		assertEquals("JN61FV", procedureGenerali.locator);
@@ -50,7 +50,7 @@ public class parseXmlTest {
 		new File("configurazione.xml").delete();
 		procedureGenerali.userCall = procedureGenerali.nomeDb = procedureGenerali.txtMacro_2 = "x";
 		procedureGenerali.maxQrb = procedureGenerali.setMacro_4 = 7;
-		parseXml.main();
+		parseXml.leggiXml();
 		assertEquals("", procedureGenerali.userCall);
 		assertEquals("", procedureGenerali.nomeDb);
 		assertEquals("", procedureGenerali.txtMacro_2);
