@@ -164,7 +164,7 @@ public static int calcolaDistanza (String myLoc,String youLoc) {
  * Returns how many rows in the log table match the call; 0 on any error.
  */
 public static int verificaCallContest(String ca) throws IOException{
-	int idP = 0; Connection con = null;
+	int tot = 0; Connection con = null;
 	try {
 		Class.forName("org.sqlite.JDBC");
 		con =
@@ -173,7 +173,7 @@ public static int verificaCallContest(String ca) throws IOException{
 		PreparedStatement st = con.prepareStatement(que);
 		st.setString(1, ca.toUpperCase().trim());
 			ResultSet ri = st.executeQuery();
-		idP = ri.getInt("tot");System.out.println(idP);ri.close(); con.close();
+		tot = ri.getInt("tot");System.out.println(tot);ri.close(); con.close();
 		} catch (Exception e) {
 			if (e.getMessage()!= null) {
 			salvaLog("verificaCallContest: "+e.getClass().getName()+" : "+e.getMessage());}
@@ -182,16 +182,16 @@ public static int verificaCallContest(String ca) throws IOException{
 				if (con != null) con.close();
 			} catch (Exception e1) {}
 			}
-	return idP;
+	return tot;
 }
 
 /**
  * Looks up a call in the dxcc database, taking the locator with the highest QTA; null if not found
  * or on error.
  */
-public static String trovaLocatore(String pv) throws IOException{
+public static String trovaLocatore(String ca) throws IOException{
 	
-	 String idP = null; Connection con = null;
+	 String locatore = null; Connection con = null;
 	try {
 		Class.forName("org.sqlite.JDBC");
 		con =
@@ -199,9 +199,9 @@ public static String trovaLocatore(String pv) throws IOException{
 		ResultSet ri=null;
 		String que = "select CALL,LOCATORE from LOC_CALL" + " where CALL = ? ORDER BY QTA DESC";
 		PreparedStatement st = con.prepareStatement(que);
-		st.setString(1, pv.toUpperCase().trim());
+		st.setString(1, ca.toUpperCase().trim());
 			ri = st.executeQuery();
-			idP = ri.getString("LOCATORE");ri.close(); con.close();
+			locatore = ri.getString("LOCATORE");ri.close(); con.close();
 			
 		} catch (Exception e) {
 			if (e.getMessage()!= null) {
@@ -210,7 +210,7 @@ public static String trovaLocatore(String pv) throws IOException{
 				if (con != null) con.close();
 			} catch (Exception e1) {}
 			}
-	return idP;
+	return locatore;
 }
 
 }
