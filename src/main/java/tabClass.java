@@ -11,9 +11,7 @@ import javax.swing.event.ChangeListener;
  */
 public class tabClass {
    static void add(JTabbedPane tabbedPane, String label) {
-      JPanel button;
-      button = new JPanel();
-      tabbedPane.addTab(label, button);
+      tabbedPane.addTab(label, new JPanel());
    }
    public static void main(String s[]) {
       JFrame frame = new JFrame("Tabbed Pane Sample");
