@@ -3,7 +3,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.net.UnknownHostException;
 
 /**
  * Reader thread for the cluster link: it connects, sends the user's call, then reads the stream
@@ -33,11 +32,8 @@ public class SimpleRunner implements Runnable {
 						r = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 						w = new PrintWriter(socket.getOutputStream(), true);
 
-				    } catch (UnknownHostException e1) {
-						e1.printStackTrace();
-						stopThread = true;
-						return;
-					} catch (IOException e1) {
+				    } catch (IOException e1) {
+						// UnknownHostException is an IOException, so an unknown host ends here too.
 						e1.printStackTrace();
 						stopThread = true;
 						return;

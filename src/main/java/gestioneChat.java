@@ -3,7 +3,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.net.UnknownHostException;
 
 /**
  * Reads the chat server one character at a time and sorts complete lines into the chat, cluster
@@ -33,7 +32,8 @@ public class gestioneChat implements Runnable{
 					// Login sends the call sign and then the password, each ended by CR LF.
 					out.print(procedureGenerali.userCall+"\r\n"); out .flush();
 					out.print(procedureGenerali.pwd+"\r\n"); out .flush();
-				} catch (UnknownHostException e1) {
+				} catch (IOException e1) {
+					// UnknownHostException is an IOException, so an unknown host ends here too.
 					e1.printStackTrace();
 					try {
 						procedureGenerali.salvaLog("GestioneChat: "+e1.getClass().getName()+" : "+e1.getMessage());
@@ -41,15 +41,6 @@ public class gestioneChat implements Runnable{
 						e.printStackTrace();
 					}
 					// No connection: the thread ends stopped, so Send and stanza send nothing.
-					stopThread = true;
-					return;
-				} catch (IOException e1) {
-					e1.printStackTrace();
-					try {
-						procedureGenerali.salvaLog("GestioneChat: "+e1.getClass().getName()+" : "+e1.getMessage());
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
 					stopThread = true;
 					return;
 				}
